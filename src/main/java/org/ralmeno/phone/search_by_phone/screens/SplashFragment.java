@@ -1,0 +1,67 @@
+package org.ralmeno.phone.search_by_phone.screens;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.ralmeno.phone.search_by_phone.R;
+
+public class SplashFragment extends BaseAdFragment implements View.OnClickListener {
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_splash, container, false);
+        v.findViewById(R.id.start).setOnClickListener(this);
+        // Loaded when the view is built, ahead of the start tap that shows it.
+        loadInterstitial();
+        return v;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.start:
+                // The interstitial is shown only with a network; otherwise an error dialog appears
+                // and the page does not change.
+                if (isNetworkAvailable()) {
+                    showInterstitial();
+                } else {
+                    showNetworkError();
+                }
+                break;
+        }
+    }
+
+    private void showNetworkError() {
+        android.support.v7.a.c.a_2 builder = new android.support.v7.a.c.a_2(h());
+        builder.a(a(R.string.app_name)).b(
+                a(R.string.internet_connection_error_message)).a(true)
+                .a(R.string.ok, new DialogInterface.OnClickListener() {
+
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        // OK only closes the dialog. The builder also sets a(true) before this
+                        // button.
+                        dialog.cancel();
+                    }
+                });
+
+        builder.b().show();
+    }
+
+    private boolean isNetworkAvailable() {
+        ConnectivityManager connectivityManager = (ConnectivityManager) h()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetworkInfo = connectivityManager
+                .getActiveNetworkInfo();
+        // A null result means there is no active network. A connection that is still connecting
+        // counts as available.
+        return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
+    }
+
+}

@@ -1,0 +1,46 @@
+package org.ralmeno.phone.search_by_phone.screens;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.b.h;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.ralmeno.phone.search_by_phone.R;
+
+/**
+ * Last page of the flow, with an exit button.
+ */
+public class ThanksFragment extends BaseAdFragment implements View.OnClickListener {
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_thanks, container, false);
+
+        bindAdView(view);
+
+        return view;
+    }
+
+    @Override
+    public void r() {
+        // The exit button is bound after super.r(), on the view returned by q().
+        super.r();
+        bindExitButton(q());
+    }
+
+    private void bindExitButton(View view) {
+        view.findViewById(R.id.exit).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.exit:
+                // Exit is only announced as an intent with this action. The fragment does nothing
+                // else itself.
+                h.a(h()).a(new Intent("org.example.android.prank_application.EXIT"));
+                break;
+        }
+    }
+}
