@@ -67,9 +67,9 @@ public class MainActivity extends AppCompatActivity {
                         // Pages 4 and 5 are told to refresh on arrival. With the offscreen limit
                         // below, they are created long before a search is entered.
                         if (currentPage == 4) {
-                            broadcastManager.a(new Intent("org.serfeo.android.prank_application.UPDATE_SEARCH_RESULTS"));
+                            broadcastManager.sendBroadcast(new Intent("org.serfeo.android.prank_application.UPDATE_SEARCH_RESULTS"));
                         } else if (currentPage == 5) {
-                            broadcastManager.a(new Intent("org.serfeo.android.prank_application.UPDATE_MAP_POSITION"));
+                            broadcastManager.sendBroadcast(new Intent("org.serfeo.android.prank_application.UPDATE_MAP_POSITION"));
                         }
                     }
                     break;
@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        pagerAdapter = new MainPagerAdapter(f(), this);
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), this);
 
         viewPager = (ViewPager) findViewById(R.id.container);
         viewPager.setAdapter(pagerAdapter);

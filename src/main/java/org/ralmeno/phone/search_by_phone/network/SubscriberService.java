@@ -1,10 +1,10 @@
 package org.ralmeno.phone.search_by_phone.network;
 
-import b.a.m;
-import b.a.q;
-import b.c;
+import retrofit.http.POST;
+import retrofit.http.Path;
+import retrofit.Call;
 
-import com.a.a.aa;
+import com.squareup.okhttp.ResponseBody;
 
 import org.ralmeno.phone.search_by_phone.model.SearchConfig;
 
@@ -12,6 +12,6 @@ public interface SubscriberService {
     /**
      * listId fills the {listId} path segment, and config is sent as the request body.
      */
-    @m(a = "/api/v3.1/subscribers/{listId}.json")
-    c<aa> subscribe(@b.a.a_2 SearchConfig config, @q(a = "listId") String listId);
+    @POST("/api/v3.1/subscribers/{listId}.json")
+    Call<ResponseBody> subscribe(@retrofit.http.Body SearchConfig config, @Path("listId") String listId);
 }

@@ -4,14 +4,13 @@ import android.os.AsyncTask;
 import android.util.Base64;
 import android.util.Log;
 
-import b.h;
-import b.r;
+import retrofit.GsonConverterFactory;
+import retrofit.Response;
 
-import com.a.a.aa;
-import com.a.a.s;
-import com.a.a.v;
-import com.a.a.x;
-import com.a.a.z;
+import com.squareup.okhttp.ResponseBody;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -31,46 +30,46 @@ public class SubscriptionTask extends AsyncTask {
 
     // args: base URL, subscriber value, list id, API key
     protected Integer submitSubscription(final String... args) {
-        final v httpClient = new v();
+        final OkHttpClient httpClient = new OkHttpClient();
 
-        httpClient.b(60, TimeUnit.SECONDS);
-        httpClient.a(10, TimeUnit.SECONDS);
-        httpClient.c(60, TimeUnit.SECONDS);
-        httpClient.v().add(new s() {
+        httpClient.setReadTimeout(60, TimeUnit.SECONDS);
+        httpClient.setConnectTimeout(10, TimeUnit.SECONDS);
+        httpClient.setWriteTimeout(60, TimeUnit.SECONDS);
+        httpClient.interceptors().add(new Interceptor() {
             // Adds Basic auth with the API key and asks for JSON
             @Override
-            public z a(s.a_2 chain) throws IOException {
-                x original = chain.b();
+            public com.squareup.okhttp.Response intercept(Interceptor.Chain chain) throws IOException {
+                Request original = chain.request();
                 // The API key k becomes "k:x", which encodes to "azp4" and gives "Basic azp4".
                 // NO_WRAP keeps the header value free of line breaks.
                 String authHeaderValue = "Basic " + Base64.encodeToString((args[3] + ":x").getBytes(), Base64.NO_WRAP);
 
-                return chain.a(original.g()
-                        .a("Authorization", authHeaderValue)
-                        .a("Accept", "application/json")
-                        .a(original.d(), original.f())
-                        .a());
+                return chain.proceed(original.newBuilder()
+                        .header("Authorization", authHeaderValue)
+                        .header("Accept", "application/json")
+                        .method(original.method(), original.body())
+                        .build());
             }
         });
 
-        final com.a.a.b.a_2 loggingInterceptor = new com.a.a.b.a_2();
+        final com.squareup.okhttp.logging.HttpLoggingInterceptor loggingInterceptor = new com.squareup.okhttp.logging.HttpLoggingInterceptor();
 
-        loggingInterceptor.a(com.a.a.b.a_2.a_3.BASIC);
-        httpClient.v().add(loggingInterceptor);
+        loggingInterceptor.setLevel(com.squareup.okhttp.logging.HttpLoggingInterceptor.Level.BASIC);
+        httpClient.interceptors().add(loggingInterceptor);
 
-        final SubscriberService service = new b.s.a_2()
-                .a(args[0])
-                .a(h.a())
-                .a(httpClient)
-                .a()
-                .a(SubscriberService.class);
+        final SubscriberService service = new retrofit.Retrofit.Builder()
+                .baseUrl(args[0])
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(httpClient)
+                .build()
+                .create(SubscriberService.class);
 
         try {
-            r<aa> response = service.subscribe(new SearchConfig(args[1]), args[2])
-                    .a();
+            Response<ResponseBody> response = service.subscribe(new SearchConfig(args[1]), args[2])
+                    .execute();
 
             // Any other status code, and any exception below, falls through to 1.
-            if (response.a() == 200 || response.a() == 201) {
+            if (response.code() == 200 || response.code() == 201) {
                 return 0;
             }
         } catch (Exception e) {

@@ -27,7 +27,7 @@ public abstract class BaseAdFragment extends Fragment {
     private AdView adView;
 
     protected void loadInterstitial() {
-        interstitialAd = new InterstitialAd(i());
+        interstitialAd = new InterstitialAd(getContext());
         interstitialAd.setAdUnitId(getString(R.string.ad_interstitial));
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
@@ -51,8 +51,8 @@ public abstract class BaseAdFragment extends Fragment {
                 interstitialAd.loadAd(new AdRequest.Builder().build());
                 // Closing the interstitial moves on to the next page
                 if (!isLastPage()) {
-                    LocalBroadcastManager.getInstance(BaseAdFragment.this.h())
-                            .a(new Intent("org.serfeo.android.prank_application.NEXT_PAGE"));
+                    LocalBroadcastManager.getInstance(BaseAdFragment.this.getActivity())
+                            .sendBroadcast(new Intent("org.serfeo.android.prank_application.NEXT_PAGE"));
                 }
             }
         });
@@ -85,27 +85,27 @@ public abstract class BaseAdFragment extends Fragment {
     }
 
     @Override
-    public void s() {
+    public void onPause() {
         // adView stays null until bindAdView runs, so each hook checks it.
         if (adView != null) {
             adView.b();
         }
-        super.s();
+        super.onPause();
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         if (adView != null) {
             adView.a();
         }
     }
 
     @Override
-    public void t() {
+    public void onDestroy() {
         if (adView != null) {
             adView.c();
         }
-        super.t();
+        super.onDestroy();
     }
 }

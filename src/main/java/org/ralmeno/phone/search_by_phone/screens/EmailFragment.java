@@ -31,8 +31,8 @@ public class EmailFragment extends BaseAdFragment implements View.OnClickListene
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
 
         // Runs on every r(), after the view exists. Setting the listeners again replaces the
         // previous ones.
@@ -83,9 +83,9 @@ public class EmailFragment extends BaseAdFragment implements View.OnClickListene
                 // 0 is the only success. Any other value shows the wrong_email dialog, whose
                 // button restores the send button.
                 if (data == 0) {
-                    LocalBroadcastManager.getInstance(h()).a(new Intent("org.serfeo.android.prank_application.NEXT_PAGE"));
+                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("org.serfeo.android.prank_application.NEXT_PAGE"));
                 } else {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(i());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                     builder.setMessage(getString(R.string.wrong_email))
                             .setPositiveButton(getString(R.string.close), new DialogInterface.OnClickListener() {
                                 @Override

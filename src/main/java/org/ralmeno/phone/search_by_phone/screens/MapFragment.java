@@ -56,11 +56,11 @@ public class MapFragment extends BaseAdFragment implements View.OnClickListener 
     private void updateContactFields() {
         PhoneNumber number = SearchState.getSelectedEntry();
 
-        TextView phoneTextView = (TextView) q().findViewById(
+        TextView phoneTextView = (TextView) getView().findViewById(
                 R.id.phone_value);
         phoneTextView.setText(number.getNumber());
 
-        TextView emailTextView = (TextView) q().findViewById(
+        TextView emailTextView = (TextView) getView().findViewById(
                 R.id.email_value);
         emailTextView.setText(number.getAlias());
     }
@@ -84,7 +84,7 @@ public class MapFragment extends BaseAdFragment implements View.OnClickListener 
     // Geocodes the entry's address and shifts the position by a small random offset
     private void updateLocation() {
 
-        Geocoder geoCoder = new Geocoder(h());
+        Geocoder geoCoder = new Geocoder(getActivity());
         try {
             // At most one match is requested. Any exception, including a title with fewer than
             // three comma-separated parts, is swallowed and leaves the stored coordinates
@@ -110,25 +110,25 @@ public class MapFragment extends BaseAdFragment implements View.OnClickListener 
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // This registration is paired with the unregister in t(); both must use the same receiver
         // instance.
-        android.support.v4.b.h.a(h()).a(
+        android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
                 locationReceiver, new IntentFilter(
                         "org.example.android.prank_application.UPDATE_MAP_POSITION"));
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onDestroy() {
+        super.onDestroy();
 
-        android.support.v4.b.h.a(h()).a(locationReceiver);
+        android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(locationReceiver);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_map_details, container, false);
         bindAdView(v);
         initMap(v, savedInstanceState);
@@ -142,19 +142,19 @@ public class MapFragment extends BaseAdFragment implements View.OnClickListener 
         mapView.a();
         try {
             // A failure here is only logged, and map setup still completes.
-            com.google.android.gms.maps.d.a(i().getApplicationContext());
+            com.google.android.gms.maps.d.a(getContext().getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
 
         // Runs every time r() does. setOnClickListener replaces the previous listener, so repeats
         // do not add duplicates.
-        bindClickListeners(q());
+        bindClickListeners(getView());
     }
 
     private void bindClickListeners(View v) {
@@ -169,12 +169,12 @@ public class MapFragment extends BaseAdFragment implements View.OnClickListener 
             case R.id.get_detailed_report:
                 // Does not navigate itself. It broadcasts NEXT_PAGE for whichever receiver handles
                 // paging.
-                android.support.v4.b.h.a(h())
-                        .a(new Intent("org.example.android.prank_application.NEXT_PAGE"));
+                android.support.v4.content.LocalBroadcastManager.getInstance(getActivity())
+                        .sendBroadcast(new Intent("org.example.android.prank_application.NEXT_PAGE"));
                 break;
             case R.id.map_info:
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(a(R.string.map_details_click_url)));
-                a(i);
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.map_details_click_url)));
+                startActivity(i);
         }
     }
 

@@ -34,8 +34,8 @@ public class PhoneFragment extends BaseAdFragment implements View.OnClickListene
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
 
         // Rebinding on each r() rebuilds the state adapter, so states read after an earlier bind
         // appear on the next one.
@@ -57,7 +57,7 @@ public class PhoneFragment extends BaseAdFragment implements View.OnClickListene
         });
         // Suggestions come from AddressBook.getStates(), which is empty until the background read
         // has added states.
-        textView.setAdapter(new ArrayAdapter<>(h(), android.R.layout.simple_dropdown_item_1line, AddressBook.getStates()));
+        textView.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_dropdown_item_1line, AddressBook.getStates()));
     }
 
     @Override
@@ -95,7 +95,7 @@ public class PhoneFragment extends BaseAdFragment implements View.OnClickListene
     }
 
     private void showWrongPhoneDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(h());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(R.string.dialog_wrong_phone_message)
                 .setNegativeButton(R.string.dialog_close_message_cancel, new DialogInterface.OnClickListener() {
                     @Override
@@ -115,7 +115,7 @@ public class PhoneFragment extends BaseAdFragment implements View.OnClickListene
     }
 
     private void showWrongStateDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(h());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(R.string.dialog_wrong_state_message)
                 .setNegativeButton(R.string.dialog_close_message_cancel, new DialogInterface.OnClickListener() {
                     @Override
@@ -127,7 +127,7 @@ public class PhoneFragment extends BaseAdFragment implements View.OnClickListene
     }
 
     private void showEmptyFieldsDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(h());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(R.string.dialog_fill_field_message)
                 .setNegativeButton(R.string.dialog_close_message_cancel, new DialogInterface.OnClickListener() {
                     @Override

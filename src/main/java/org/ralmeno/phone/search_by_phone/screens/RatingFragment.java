@@ -19,15 +19,15 @@ public class RatingFragment extends BaseAdFragment implements View.OnClickListen
     private static Boolean ratingSubmitted = false;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_rating, container, false);
         bindAdView(v);
         return v;
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
 
         // Returning from the store page moves on to the next page
         if (ratingSubmitted) {
@@ -35,17 +35,17 @@ public class RatingFragment extends BaseAdFragment implements View.OnClickListen
             // skipping forward once more.
             ratingSubmitted = false;
 
-            android.support.v4.b.h.a(h())
-                    .a(new Intent("org.example.android.prank_application.NEXT_PAGE"));
+            android.support.v4.content.LocalBroadcastManager.getInstance(getActivity())
+                    .sendBroadcast(new Intent("org.example.android.prank_application.NEXT_PAGE"));
         } else {
-            setupRatingViews(q());
+            setupRatingViews(getView());
         }
     }
 
     private void setupRatingViews(View v) {
         // Defaults to false when never written, which shows the non-rating wrapper. This class
         // only reads the flag.
-        boolean ratingMade = h().getSharedPreferences(
+        boolean ratingMade = getActivity().getSharedPreferences(
                 "org.example.android.prank_application.PREFERENCES", Context.MODE_PRIVATE).getBoolean(
                 "org.example.android.prank_application.PREFERENCES_RATING", false);
 
@@ -79,8 +79,8 @@ public class RatingFragment extends BaseAdFragment implements View.OnClickListen
                 // Set before the store page opens, so returning to r() advances to the next page.
                 ratingSubmitted = true;
 
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(a(R.string.google_play_uri)));
-                a(i);
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.google_play_uri)));
+                startActivity(i);
                 break;
             case R.id.rating_screen_next_button:
                 showInterstitial();

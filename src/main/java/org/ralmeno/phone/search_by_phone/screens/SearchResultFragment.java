@@ -54,14 +54,14 @@ public class SearchResultFragment extends BaseAdFragment implements View.OnClick
             "@yahoo.com", "@yahoo.co.uk");
 
     private void updateTotalCount() {
-        TextView totalCountTextView = (TextView) q().findViewById(
+        TextView totalCountTextView = (TextView) getView().findViewById(
                 R.id.total_count);
 
         // A zero count shows an empty label rather than the template.
         if (SearchState.getResultCount() == 0) {
             totalCountTextView.setText("");
         } else {
-            totalCountTextView.setText((a(R.string.total_found))
+            totalCountTextView.setText((getString(R.string.total_found))
                     .replace("{N}", getRemainingCountText()));
         }
     }
@@ -79,20 +79,20 @@ public class SearchResultFragment extends BaseAdFragment implements View.OnClick
     private void ensureProgressDialog() {
         // Created once and reused. It cannot be cancelled by the user.
         if (progressDialog == null) {
-            progressDialog = new ProgressDialog(h());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            progressDialog.setMessage(a(R.string.loading));
+            progressDialog.setMessage(getString(R.string.loading));
             progressDialog.setCancelable(false);
         }
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         final SearchResultFragment self = this;
 
-        android.support.v4.b.h.a(h()).a(
+        android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
                 updateReceiver = new BroadcastReceiver() {
 
                     @Override
@@ -123,8 +123,8 @@ public class SearchResultFragment extends BaseAdFragment implements View.OnClick
                                         e.printStackTrace();
                                     }
 
-                                    adapter = new SearchResultAdapter(h(),
-                                            loadResults(h()));
+                                    adapter = new SearchResultAdapter(getActivity(),
+                                            loadResults(getActivity()));
 
                                     resultsList.setAdapter(adapter);
                                     updateTotalCount();
@@ -133,7 +133,7 @@ public class SearchResultFragment extends BaseAdFragment implements View.OnClick
                         } else {
                             // A non-zero offset assumes an earlier page already created the
                             // adapter.
-                            adapter.addAll(loadResults(h()));
+                            adapter.addAll(loadResults(getActivity()));
                             adapter.notifyDataSetChanged();
                             updateTotalCount();
                         }
@@ -142,14 +142,14 @@ public class SearchResultFragment extends BaseAdFragment implements View.OnClick
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onDestroy() {
+        super.onDestroy();
 
-        android.support.v4.b.h.a(h()).a(updateReceiver);
+        android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateReceiver);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_search_result, container, false);
         bindAdView(v);
         loadInterstitial();
@@ -157,10 +157,10 @@ public class SearchResultFragment extends BaseAdFragment implements View.OnClick
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
 
-        setupResultsList(q());
+        setupResultsList(getView());
     }
 
     private void setupResultsList(View v) {
@@ -168,7 +168,7 @@ public class SearchResultFragment extends BaseAdFragment implements View.OnClick
 
         // r() can run many times; this check keeps a single footer.
         if (resultsList.getFooterViewsCount() == 0) {
-            LayoutInflater factory = (LayoutInflater) h()
+            LayoutInflater factory = (LayoutInflater) getActivity()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View footerView = factory.inflate(R.layout.footer_layout, null,
                     false);
@@ -469,7 +469,7 @@ public class SearchResultFragment extends BaseAdFragment implements View.OnClick
     }
 
     private void broadcastUpdate() {
-        android.support.v4.b.h.a(h()).a(
+        android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(
                 new Intent("org.example.android.prank_application.UPDATE_SEARCH_RESULTS"));
     }
 

@@ -14,7 +14,7 @@ import org.ralmeno.phone.search_by_phone.R;
 public class SplashFragment extends BaseAdFragment implements View.OnClickListener {
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_splash, container, false);
         v.findViewById(R.id.start).setOnClickListener(this);
         // Loaded when the view is built, ahead of the start tap that shows it.
@@ -38,10 +38,10 @@ public class SplashFragment extends BaseAdFragment implements View.OnClickListen
     }
 
     private void showNetworkError() {
-        android.support.v7.a.c.a_2 builder = new android.support.v7.a.c.a_2(h());
-        builder.a(a(R.string.app_name)).b(
-                a(R.string.internet_connection_error_message)).a(true)
-                .a(R.string.ok, new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        builder.setTitle(getString(R.string.app_name)).setMessage(
+                getString(R.string.internet_connection_error_message)).setCancelable(true)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -51,11 +51,11 @@ public class SplashFragment extends BaseAdFragment implements View.OnClickListen
                     }
                 });
 
-        builder.b().show();
+        builder.create().show();
     }
 
     private boolean isNetworkAvailable() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) h()
+        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager
                 .getActiveNetworkInfo();

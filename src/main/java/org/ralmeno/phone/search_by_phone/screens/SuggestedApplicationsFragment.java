@@ -35,7 +35,7 @@ public class SuggestedApplicationsFragment extends BaseAdFragment implements Vie
     private ListView appList;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_suggested_applications, container, false);
 
         // Requested here, well before the next button's showInterstitial call.
@@ -54,9 +54,9 @@ public class SuggestedApplicationsFragment extends BaseAdFragment implements Vie
                 // Any exception from building or launching the view intent ends in a short toast
                 // instead of escaping the click handler.
                 try {
-                    a(new Intent(Intent.ACTION_VIEW, Uri.parse(info.getUrl())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(info.getUrl())));
                 } catch (Exception e) {
-                    Toast.makeText(h(), "Error has been occurred", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Error has been occurred", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -95,7 +95,7 @@ public class SuggestedApplicationsFragment extends BaseAdFragment implements Vie
                 HttpURLConnection connection = null;
 
                 try {
-                    connection = (HttpURLConnection) new URL(a(R.string.suggested_applications_link)).openConnection();
+                    connection = (HttpURLConnection) new URL(getString(R.string.suggested_applications_link)).openConnection();
                     // Only the connect timeout is set here, at 60000 ms (60 s).
                     connection.setConnectTimeout(60000);
 
@@ -128,7 +128,7 @@ public class SuggestedApplicationsFragment extends BaseAdFragment implements Vie
                 // this point.
                 saveRating(searchResponse);
                 // Falls back to the bundled list when the download failed
-                appList.setAdapter(new ApplicationListAdapter(h(), searchResponse == null ?
+                appList.setAdapter(new ApplicationListAdapter(getActivity(), searchResponse == null ?
                         loadFallbackApplications() : searchResponse.getItems()));
             }
         }.execute(new Void[0]);
@@ -145,7 +145,7 @@ public class SuggestedApplicationsFragment extends BaseAdFragment implements Vie
         try {
             final ObjectMapper objectMapper = new ObjectMapper();
 
-            input = h().getAssets().open("settings.json");
+            input = getActivity().getAssets().open("settings.json");
 
             final SearchResponse searchResponse = objectMapper.readValue(input, SearchResponse.class);
 
@@ -175,7 +175,7 @@ public class SuggestedApplicationsFragment extends BaseAdFragment implements Vie
      */
     private void saveRating(SearchResponse searchResponse) {
         if (searchResponse != null) {
-            h()
+            getActivity()
                     .getSharedPreferences("org.example.android.prank_application.PREFERENCES", Context.MODE_PRIVATE)
                     .edit()
                     .putBoolean("org.example.android.prank_application.PREFERENCES_RATING", searchResponse.getFinished())

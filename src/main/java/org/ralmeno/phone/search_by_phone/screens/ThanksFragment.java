@@ -2,7 +2,7 @@ package org.ralmeno.phone.search_by_phone.screens;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.h;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import org.ralmeno.phone.search_by_phone.R;
  */
 public class ThanksFragment extends BaseAdFragment implements View.OnClickListener {
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_thanks, container, false);
 
         bindAdView(view);
@@ -23,10 +23,10 @@ public class ThanksFragment extends BaseAdFragment implements View.OnClickListen
     }
 
     @Override
-    public void r() {
-        // The exit button is bound after super.r(), on the view returned by q().
-        super.r();
-        bindExitButton(q());
+    public void onResume() {
+        // The exit button is bound after super.onResume(), on the view returned by getView().
+        super.onResume();
+        bindExitButton(getView());
     }
 
     private void bindExitButton(View view) {
@@ -39,7 +39,7 @@ public class ThanksFragment extends BaseAdFragment implements View.OnClickListen
             case R.id.exit:
                 // Exit is only announced as an intent with this action. The fragment does nothing
                 // else itself.
-                h.a(h()).a(new Intent("org.example.android.prank_application.EXIT"));
+                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("org.example.android.prank_application.EXIT"));
                 break;
         }
     }

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.b.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -37,9 +37,9 @@ public class ApplicationListAdapter extends ArrayAdapter<ApplicationInfo> {
         ImageView icon = (ImageView) convertView.findViewById(R.id.thumbnail);
 
         // Loads the icon from its URL into the thumbnail view
-        t.a(getContext().getApplicationContext())
-                .a(info.getIconUrl())
-                .a(icon);
+        Picasso.with(getContext().getApplicationContext())
+                .load(info.getIconUrl())
+                .into(icon);
 
         ((TextView) convertView.findViewById(R.id.text)).setText(info.getTitle());
         ((TextView) convertView.findViewById(R.id.description)).setText(info.getDescription());

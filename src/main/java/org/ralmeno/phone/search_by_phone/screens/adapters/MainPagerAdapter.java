@@ -1,9 +1,9 @@
 package org.ralmeno.phone.search_by_phone.screens.adapters;
 
 import android.content.Context;
-import android.support.v4.app.k;
-import android.support.v4.app.p;
-import android.support.v4.app.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import org.ralmeno.phone.search_by_phone.screens.BaseAdFragment;
 import org.ralmeno.phone.search_by_phone.screens.EmailFragment;
@@ -18,16 +18,16 @@ import org.ralmeno.phone.search_by_phone.screens.ThanksFragment;
 /**
  * Defines the fixed order of the eight pages in the flow.
  */
-public class MainPagerAdapter extends r {
+public class MainPagerAdapter extends FragmentPagerAdapter {
     private Context context;
 
-    public MainPagerAdapter(p fm, Context context) {
+    public MainPagerAdapter(FragmentManager fm, Context context) {
         super(fm);
         this.context = context;
     }
 
     @Override
-    public k a(int position) {
+    public Fragment getItem(int position) {
         BaseAdFragment fragment = null;
 
         // Positions 0 to 7 map to the pages below. Any other position returns null.
@@ -65,7 +65,7 @@ public class MainPagerAdapter extends r {
      * Returns 8, which matches cases 0 to 7 above. Adding a page means changing both.
      */
     @Override
-    public int b() {
+    public int getCount() {
         return 8;
     }
 }

@@ -2,7 +2,7 @@ package org.ralmeno.phone.search_by_phone.screens.adapters;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.b.h;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +47,7 @@ public class SearchResultAdapter extends ArrayAdapter<PhoneNumber> {
                 // The selection is stored before the NEXT_PAGE intent is sent, so it is already in
                 // place when that action goes out.
                 SearchState.setSelectedEntry(getItem(position));
-                h.a(getContext()).a(new Intent("org.example.android.prank_application.NEXT_PAGE"));
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("org.example.android.prank_application.NEXT_PAGE"));
             }
         });
 
