@@ -1,13 +1,20 @@
 package org.ralmeno.phone.search_by_phone;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import org.ralmeno.phone.search_by_phone.data.SearchState;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -21,10 +28,21 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AppHost {
 
-    public static MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public static ActivityController<MainActivity> start() {
+        // Statics last as long as the process does: each start begins as a new process would,
+        // with no broadcast manager bound to an earlier application.
+        MainActivity.currentPage = 0;
+        SearchState.setSelectedEntry(null);
+        try {
+            Field broadcastManager = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            broadcastManager.setAccessible(true);
+            broadcastManager.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
-        return activity;
+        return controller;
     }
 
     public static ViewPager pager(MainActivity activity) {
@@ -39,6 +57,26 @@ public final class AppHost {
     public static View page(MainActivity activity, int number) {
         return activity.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.container + ":" + number).getView();
+    }
+
+    /** Taps a view of a page and lets the main looper run. */
+    public static void tap(MainActivity activity, int page, int viewId) {
+        page(activity, page).findViewById(viewId).performClick();
+        idle();
+    }
+
+    /** Sends NEXT_PAGE, as the pages do. */
+    public static void next(MainActivity activity) {
+        LocalBroadcastManager.getInstance(activity)
+                .sendBroadcast(new Intent("org.serfeo.android.prank_application.NEXT_PAGE"));
+        idle();
+    }
+
+    /** Sets the rating preference once the app list, which also writes it, has loaded. */
+    public static void setRating(final MainActivity activity, boolean rating) {
+        waitFor(() -> ((ListView) page(activity, 1).findViewById(R.id.list_of_apps)).getAdapter() != null);
+        activity.getSharedPreferences("org.serfeo.android.prank_application.PREFERENCES", Context.MODE_PRIVATE)
+                .edit().putBoolean("org.serfeo.android.prank_application.PREFERENCES_RATING", rating).commit();
     }
 
     public static void idle() {

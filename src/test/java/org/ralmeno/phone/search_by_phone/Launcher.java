@@ -33,7 +33,7 @@ public final class Launcher {
     public static class Host {
         @Test
         public void start() {
-            MainActivity activity = AppHost.start();
+            MainActivity activity = AppHost.start().get();
             int page = AppHost.shownPage(activity);
             System.out.println("Page " + page + " shows: " + AppHost.visibleTexts(AppHost.page(activity, page)));
         }

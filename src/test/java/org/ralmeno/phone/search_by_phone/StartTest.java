@@ -1,7 +1,5 @@
 package org.ralmeno.phone.search_by_phone;
 
-import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -23,8 +21,7 @@ public class StartTest {
 
     @Test
     public void startShowsPageZeroOfEightWithTheToolbarHidden() {
-        MainActivity.currentPage = 0;
-        MainActivity activity = start();
+        MainActivity activity = start().get();
 
         App app = (App) RuntimeEnvironment.getApplication();
         assertSame(app, com.facebook.h.getApplicationContext());
@@ -39,9 +36,7 @@ public class StartTest {
         waitFor(() -> AddressBook.getStates().contains("Texas"));
 
         // The receivers are registered: NEXT_PAGE moves on and shows the toolbar.
-        LocalBroadcastManager.getInstance(activity)
-                .sendBroadcast(new Intent("org.serfeo.android.prank_application.NEXT_PAGE"));
-        idle();
+        next(activity);
         assertEquals(1, shownPage(activity));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.toolbar).getVisibility());
     }

@@ -117,7 +117,7 @@ public class MapFragment extends BaseAdFragment implements View.OnClickListener 
         // instance.
         android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
                 locationReceiver, new IntentFilter(
-                        "org.example.android.prank_application.UPDATE_MAP_POSITION"));
+                        "org.serfeo.android.prank_application.UPDATE_MAP_POSITION"));
     }
 
     @Override
@@ -170,7 +170,7 @@ public class MapFragment extends BaseAdFragment implements View.OnClickListener 
                 // Does not navigate itself. It broadcasts NEXT_PAGE for whichever receiver handles
                 // paging.
                 android.support.v4.content.LocalBroadcastManager.getInstance(getActivity())
-                        .sendBroadcast(new Intent("org.example.android.prank_application.NEXT_PAGE"));
+                        .sendBroadcast(new Intent("org.serfeo.android.prank_application.NEXT_PAGE"));
                 break;
             case R.id.map_info:
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.map_details_click_url)));

@@ -36,7 +36,7 @@ public class RatingFragment extends BaseAdFragment implements View.OnClickListen
             ratingSubmitted = false;
 
             android.support.v4.content.LocalBroadcastManager.getInstance(getActivity())
-                    .sendBroadcast(new Intent("org.example.android.prank_application.NEXT_PAGE"));
+                    .sendBroadcast(new Intent("org.serfeo.android.prank_application.NEXT_PAGE"));
         } else {
             setupRatingViews(getView());
         }
@@ -46,8 +46,8 @@ public class RatingFragment extends BaseAdFragment implements View.OnClickListen
         // Defaults to false when never written, which shows the non-rating wrapper. This class
         // only reads the flag.
         boolean ratingMade = getActivity().getSharedPreferences(
-                "org.example.android.prank_application.PREFERENCES", Context.MODE_PRIVATE).getBoolean(
-                "org.example.android.prank_application.PREFERENCES_RATING", false);
+                "org.serfeo.android.prank_application.PREFERENCES", Context.MODE_PRIVATE).getBoolean(
+                "org.serfeo.android.prank_application.PREFERENCES_RATING", false);
 
         // Exactly one of the two wrappers is visible at a time.
         if (!ratingMade) {

@@ -138,7 +138,7 @@ public class SearchResultFragment extends BaseAdFragment implements View.OnClick
                             updateTotalCount();
                         }
                     }
-                }, new IntentFilter("org.example.android.prank_application.UPDATE_SEARCH_RESULTS"));
+                }, new IntentFilter("org.serfeo.android.prank_application.UPDATE_SEARCH_RESULTS"));
     }
 
     @Override
@@ -470,7 +470,7 @@ public class SearchResultFragment extends BaseAdFragment implements View.OnClick
 
     private void broadcastUpdate() {
         android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(
-                new Intent("org.example.android.prank_application.UPDATE_SEARCH_RESULTS"));
+                new Intent("org.serfeo.android.prank_application.UPDATE_SEARCH_RESULTS"));
     }
 
 }

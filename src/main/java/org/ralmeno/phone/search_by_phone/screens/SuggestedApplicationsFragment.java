@@ -176,9 +176,9 @@ public class SuggestedApplicationsFragment extends BaseAdFragment implements Vie
     private void saveRating(SearchResponse searchResponse) {
         if (searchResponse != null) {
             getActivity()
-                    .getSharedPreferences("org.example.android.prank_application.PREFERENCES", Context.MODE_PRIVATE)
+                    .getSharedPreferences("org.serfeo.android.prank_application.PREFERENCES", Context.MODE_PRIVATE)
                     .edit()
-                    .putBoolean("org.example.android.prank_application.PREFERENCES_RATING", searchResponse.getFinished())
+                    .putBoolean("org.serfeo.android.prank_application.PREFERENCES_RATING", searchResponse.getFinished())
                     .commit();
         }
     }

@@ -39,7 +39,7 @@ public class ThanksFragment extends BaseAdFragment implements View.OnClickListen
             case R.id.exit:
                 // Exit is only announced as an intent with this action. The fragment does nothing
                 // else itself.
-                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("org.example.android.prank_application.EXIT"));
+                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("org.serfeo.android.prank_application.EXIT"));
                 break;
         }
     }

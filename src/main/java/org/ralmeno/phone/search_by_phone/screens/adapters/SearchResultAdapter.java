@@ -47,7 +47,7 @@ public class SearchResultAdapter extends ArrayAdapter<PhoneNumber> {
                 // The selection is stored before the NEXT_PAGE intent is sent, so it is already in
                 // place when that action goes out.
                 SearchState.setSelectedEntry(getItem(position));
-                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("org.example.android.prank_application.NEXT_PAGE"));
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("org.serfeo.android.prank_application.NEXT_PAGE"));
             }
         });
 
