@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.ralmeno.phone.search_by_phone.data.AddressBook;
 import org.ralmeno.phone.search_by_phone.data.SearchState;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -77,6 +78,18 @@ public final class AppHost {
         waitFor(() -> ((ListView) page(activity, 1).findViewById(R.id.list_of_apps)).getAdapter() != null);
         activity.getSharedPreferences("org.serfeo.android.prank_application.PREFERENCES", Context.MODE_PRIVATE)
                 .edit().putBoolean("org.serfeo.android.prank_application.PREFERENCES_RATING", rating).commit();
+    }
+
+    /** Waits for the background read of the addresses and names assets. */
+    public static void waitForAddressBook() {
+        waitFor(() -> {
+            try {
+                AddressBook.randomName();
+                return AddressBook.getStates().contains("Texas");
+            } catch (IllegalArgumentException e) {
+                return false;
+            }
+        });
     }
 
     public static void idle() {

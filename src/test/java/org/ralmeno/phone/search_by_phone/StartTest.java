@@ -6,7 +6,6 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.ralmeno.phone.search_by_phone.data.AddressBook;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,7 +32,7 @@ public class StartTest {
         assertEquals(0, shownPage(activity));
         assertEquals(View.GONE, activity.findViewById(R.id.toolbar).getVisibility());
         assertEquals(8, pager(activity).getAdapter().getCount());
-        waitFor(() -> AddressBook.getStates().contains("Texas"));
+        waitForAddressBook();
 
         // The receivers are registered: NEXT_PAGE moves on and shows the toolbar.
         next(activity);

@@ -37,6 +37,7 @@ public class AddressBook {
                     readNames(context);
                 }
             });
+            loaded = true;
         }
     }
 
