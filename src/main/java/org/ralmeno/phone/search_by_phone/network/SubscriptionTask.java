@@ -24,8 +24,8 @@ import org.ralmeno.phone.search_by_phone.model.SearchConfig;
 public class SubscriptionTask extends AsyncTask {
     @Override
     protected Object doInBackground(final Object[] arguments) {
-        // arguments must be a String[] holding at least four entries, in the order given below.
-        return submitSubscription((String[]) arguments);
+        // arguments must hold at least four strings, in the order given below.
+        return submitSubscription(java.util.Arrays.copyOf(arguments, arguments.length, String[].class));
     }
 
     // args: base URL, subscriber value, list id, API key
