@@ -34,7 +34,7 @@ public class EmailFragment extends BaseAdFragment implements View.OnClickListene
     public void onResume() {
         super.onResume();
 
-        // Runs on every r(), after the view exists. Setting the listeners again replaces the
+        // Runs on every onResume(), after the view exists. Setting the listeners again replaces the
         // previous ones.
         bindViews(getView());
     }

@@ -113,7 +113,7 @@ public class MapFragment extends BaseAdFragment implements View.OnClickListener 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // This registration is paired with the unregister in t(); both must use the same receiver
+        // This registration is paired with the unregister in onDestroy(); both must use the same receiver
         // instance.
         android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
                 locationReceiver, new IntentFilter(
@@ -152,7 +152,7 @@ public class MapFragment extends BaseAdFragment implements View.OnClickListener 
     public void onResume() {
         super.onResume();
 
-        // Runs every time r() does. setOnClickListener replaces the previous listener, so repeats
+        // Runs every time onResume() does. setOnClickListener replaces the previous listener, so repeats
         // do not add duplicates.
         bindClickListeners(getView());
     }

@@ -37,7 +37,7 @@ public class PhoneFragment extends BaseAdFragment implements View.OnClickListene
     public void onResume() {
         super.onResume();
 
-        // Rebinding on each r() rebuilds the state adapter, so states read after an earlier bind
+        // Rebinding on each onResume() rebuilds the state adapter, so states read after an earlier bind
         // appear on the next one.
         bindViews(getView());
     }

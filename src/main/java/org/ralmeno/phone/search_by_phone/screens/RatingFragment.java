@@ -14,7 +14,7 @@ public class RatingFragment extends BaseAdFragment implements View.OnClickListen
 
     /**
      * Static, so the flag is shared by all instances in the process. It is set when the store page
-     * is opened and consumed by the next r().
+     * is opened and consumed by the next onResume().
      */
     private static Boolean ratingSubmitted = false;
 
@@ -31,7 +31,7 @@ public class RatingFragment extends BaseAdFragment implements View.OnClickListen
 
         // Returning from the store page moves on to the next page
         if (ratingSubmitted) {
-            // Cleared before broadcasting, so a later r() shows the rating views again instead of
+            // Cleared before broadcasting, so a later onResume() shows the rating views again instead of
             // skipping forward once more.
             ratingSubmitted = false;
 
@@ -76,7 +76,7 @@ public class RatingFragment extends BaseAdFragment implements View.OnClickListen
         switch (v.getId()) {
             case R.id.rating_five_stars:
             case R.id.rating_application_icon:
-                // Set before the store page opens, so returning to r() advances to the next page.
+                // Set before the store page opens, so returning to onResume() advances to the next page.
                 ratingSubmitted = true;
 
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.google_play_uri)));

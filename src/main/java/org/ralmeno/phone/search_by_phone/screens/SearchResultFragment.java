@@ -166,7 +166,7 @@ public class SearchResultFragment extends BaseAdFragment implements View.OnClick
     private void setupResultsList(View v) {
         resultsList = (ListView) v.findViewById(R.id.search_results);
 
-        // r() can run many times; this check keeps a single footer.
+        // onResume() can run many times; this check keeps a single footer.
         if (resultsList.getFooterViewsCount() == 0) {
             LayoutInflater factory = (LayoutInflater) getActivity()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -45,7 +45,7 @@ public class SplashFragment extends BaseAdFragment implements View.OnClickListen
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // OK only closes the dialog. The builder also sets a(true) before this
+                        // OK only closes the dialog. The builder also sets setCancelable(true) before this
                         // button.
                         dialog.cancel();
                     }
