@@ -2,6 +2,7 @@ package org.ralmeno.phone.search_by_phone;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
@@ -76,8 +77,14 @@ public final class AppHost {
     /** Sets the rating preference once the app list, which also writes it, has loaded. */
     public static void setRating(final MainActivity activity, boolean rating) {
         waitFor(() -> ((ListView) page(activity, 1).findViewById(R.id.list_of_apps)).getAdapter() != null);
-        activity.getSharedPreferences("org.serfeo.android.prank_application.PREFERENCES", Context.MODE_PRIVATE)
-                .edit().putBoolean("org.serfeo.android.prank_application.PREFERENCES_RATING", rating).commit();
+        ratingPreferences(activity).edit().putBoolean(RATING, rating).commit();
+    }
+
+    public static final String RATING = "org.serfeo.android.prank_application.PREFERENCES_RATING";
+
+    /** The preference file that holds the rating flag under RATING. */
+    public static SharedPreferences ratingPreferences(Context context) {
+        return context.getSharedPreferences("org.serfeo.android.prank_application.PREFERENCES", Context.MODE_PRIVATE);
     }
 
     /** Waits for the background read of the addresses and names assets. */

@@ -1,7 +1,6 @@
 package org.ralmeno.phone.search_by_phone;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -58,8 +57,7 @@ public class AppListAndEmailTest {
     }
 
     private static boolean rating(MainActivity activity) {
-        return activity.getSharedPreferences("org.serfeo.android.prank_application.PREFERENCES", Context.MODE_PRIVATE)
-                .getBoolean("org.serfeo.android.prank_application.PREFERENCES_RATING", false);
+        return ratingPreferences(activity).getBoolean(RATING, false);
     }
 
     @Test

@@ -47,16 +47,23 @@ public class PageFlowTest {
         assertEquals(0, shownPage(activity));
     }
 
-    @Test
-    public void ratingPageShowsWhenThePreferenceIsTrueAndTheStarsOpenTheStore() {
+    /** Starts with the rating preference set, then taps Start on page 0 and Next on page 1. */
+    private static ActivityController<MainActivity> pastPageOne(boolean rating) {
         ActivityController<MainActivity> controller = start();
         MainActivity activity = controller.get();
-        setRating(activity, true);
+        setRating(activity, rating);
         tap(activity, 0, R.id.start);
         tap(activity, 1, R.id.suggested_app_next);
         // The interstitial is a screen of its own: the activity pauses and resumes around it.
         controller.pause().resume();
         idle();
+        return controller;
+    }
+
+    @Test
+    public void ratingPageShowsWhenThePreferenceIsTrueAndTheStarsOpenTheStore() {
+        ActivityController<MainActivity> controller = pastPageOne(true);
+        MainActivity activity = controller.get();
         assertEquals(2, shownPage(activity));
         assertEquals(View.VISIBLE, page(activity, 2).findViewById(R.id.rating_wrapper).getVisibility());
         assertEquals(View.GONE, page(activity, 2).findViewById(R.id.non_rating_wrapper).getVisibility());
@@ -75,13 +82,7 @@ public class PageFlowTest {
 
     @Test
     public void withoutTheRatingPreferencePageOneGoesToPageThree() {
-        ActivityController<MainActivity> controller = start();
-        MainActivity activity = controller.get();
-        setRating(activity, false);
-        tap(activity, 0, R.id.start);
-        tap(activity, 1, R.id.suggested_app_next);
-        controller.pause().resume();
-        idle();
+        MainActivity activity = pastPageOne(false).get();
         assertEquals(3, shownPage(activity));
         assertEquals(View.GONE, page(activity, 2).findViewById(R.id.rating_wrapper).getVisibility());
         assertEquals(View.VISIBLE, page(activity, 2).findViewById(R.id.non_rating_wrapper).getVisibility());
