@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.ralmeno.phone.search_by_phone.model.ApplicationInfo;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,6 +83,15 @@ public class AppListAndEmailTest {
         assertEquals(2, titles.size());
         assertEquals("Call Blocker", titles.get(0));
         assertFalse(rating(activity));
+    }
+
+    @Test
+    public void closingTheAppBeforeTheListArrivesFillsNothing() {
+        List<Runnable> downloads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+        start().pause().stop().destroy();
+        downloads.forEach(Runnable::run);
+        idle();
     }
 
     private static void send(MainActivity activity, String email) {

@@ -21,6 +21,7 @@ public class PhoneNumberTest {
         assertEquals("5551237", shifted("555-1234", 3));
         assertEquals("5555556", shifted("555-5555", 1));
         assertEquals("5550015", shifted("555-0012", 3));
+        assertEquals("5550001", shifted("555-9999", 2));
     }
 
     @Test

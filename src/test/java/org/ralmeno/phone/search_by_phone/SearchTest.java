@@ -24,6 +24,7 @@ import org.ralmeno.phone.search_by_phone.data.SearchState;
 import org.ralmeno.phone.search_by_phone.model.PhoneNumber;
 import org.ralmeno.phone.search_by_phone.screens.adapters.SearchResultAdapter;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -65,8 +66,11 @@ public class SearchTest {
         }
     }
 
+    private ActivityController<MainActivity> controller;
+
     private MainActivity atPageThree() {
-        MainActivity activity = start().get();
+        controller = start();
+        MainActivity activity = controller.get();
         waitForAddressBook();
         setRating(activity, false);
         next(activity);
@@ -155,6 +159,15 @@ public class SearchTest {
 
         activity.onBackPressed();
         assertEquals(first, row(search(activity, "555-1234", "Texas").getItem(0)));
+    }
+
+    @Test
+    public void closingTheAppDuringTheLoadingDelayLoadsNothingAfterwards() {
+        MainActivity activity = atPageThree();
+        type(activity, "555-1234", "Texas");
+        tap(activity, 3, R.id.next);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
     }
 
     @Test

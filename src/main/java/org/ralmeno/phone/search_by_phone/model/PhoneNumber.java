@@ -66,7 +66,7 @@ public class PhoneNumber {
             int lastFourDigitsInt = Integer.parseInt(lastFourNumber);
             lastFourDigitsInt += count;
             // Example: phone 5551234 with count 3 gives 5551237.
-            phoneNumber = phoneNumber.substring(0, phoneNumber.length() - 4) + String.format("%04d", lastFourDigitsInt);
+            phoneNumber = phoneNumber.substring(0, phoneNumber.length() - 4) + String.format("%04d", lastFourDigitsInt % 10000);
         } catch (Exception e) {
             // If the last four characters are not digits, the current phone is still stored
             // unchanged below.

@@ -146,6 +146,8 @@ public class SearchResultFragment extends BaseAdFragment implements View.OnClick
         super.onDestroy();
 
         android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateReceiver);
+        // A load still waiting out its delay would run with no activity.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

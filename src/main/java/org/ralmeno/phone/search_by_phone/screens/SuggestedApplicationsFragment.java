@@ -114,6 +114,10 @@ public class SuggestedApplicationsFragment extends BaseAdFragment implements Vie
                     return new ObjectMapper().readValue(responseBuilder.toString(), SearchResponse.class);
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
 
                 // Null covers every failure, whether network or parsing. populateList treats null
@@ -123,6 +127,10 @@ public class SuggestedApplicationsFragment extends BaseAdFragment implements Vie
 
             protected void populateList(SearchResponse searchResponse) {
                 super.onPostExecute(searchResponse);
+                // The page may have been destroyed while the download ran.
+                if (getActivity() == null) {
+                    return;
+                }
 
                 // saveRating skips null, so a failed download does not write the rating flag at
                 // this point.
