@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.ralmeno.phone.search_by_phone.model.ApplicationInfo;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -99,6 +100,22 @@ public class AppListAndEmailTest {
         ((EditText) page(activity, 6).findViewById(R.id.email)).onEditorAction(EditorInfo.IME_ACTION_DONE);
         idle();
         assertEquals(View.GONE, page(activity, 6).findViewById(R.id.send_email).getVisibility());
+    }
+
+    @Test
+    public void closingTheAppWhileTheEmailIsSentShowsNothing() {
+        ActivityController<MainActivity> controller = start();
+        MainActivity activity = controller.get();
+        setRating(activity, true);
+        while (shownPage(activity) < 6) {
+            next(activity);
+        }
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        send(activity, "reader@example.com");
+        controller.pause().stop().destroy();
+        requests.forEach(Runnable::run);
+        idle();
     }
 
     @Test

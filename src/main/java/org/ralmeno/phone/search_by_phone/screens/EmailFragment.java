@@ -80,6 +80,10 @@ public class EmailFragment extends BaseAdFragment implements View.OnClickListene
 
             protected void handleResult(Integer data) {
                 super.onPostExecute(data);
+                // The page may have been destroyed while the request ran.
+                if (getActivity() == null) {
+                    return;
+                }
                 // 0 is the only success. Any other value shows the wrong_email dialog, whose
                 // button restores the send button.
                 if (data == 0) {
