@@ -6,13 +6,16 @@ import android.util.Log;
 
 import retrofit.GsonConverterFactory;
 import retrofit.Response;
+import retrofit.Retrofit;
 
 import com.squareup.okhttp.ResponseBody;
 import com.squareup.okhttp.Interceptor;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
+import com.squareup.okhttp.logging.HttpLoggingInterceptor;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import org.ralmeno.phone.search_by_phone.model.SearchConfig;
@@ -25,7 +28,7 @@ public class SubscriptionTask extends AsyncTask {
     @Override
     protected Object doInBackground(final Object[] arguments) {
         // arguments must hold at least four strings, in the order given below.
-        return submitSubscription(java.util.Arrays.copyOf(arguments, arguments.length, String[].class));
+        return submitSubscription(Arrays.copyOf(arguments, arguments.length, String[].class));
     }
 
     // args: base URL, subscriber value, list id, API key
@@ -52,12 +55,12 @@ public class SubscriptionTask extends AsyncTask {
             }
         });
 
-        final com.squareup.okhttp.logging.HttpLoggingInterceptor loggingInterceptor = new com.squareup.okhttp.logging.HttpLoggingInterceptor();
+        final HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
 
-        loggingInterceptor.setLevel(com.squareup.okhttp.logging.HttpLoggingInterceptor.Level.BASIC);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         httpClient.interceptors().add(loggingInterceptor);
 
-        final SubscriberService service = new retrofit.Retrofit.Builder()
+        final SubscriberService service = new Retrofit.Builder()
                 .baseUrl(args[0])
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient)

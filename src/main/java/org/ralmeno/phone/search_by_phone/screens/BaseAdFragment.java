@@ -51,7 +51,7 @@ public abstract class BaseAdFragment extends Fragment {
                 interstitialAd.loadAd(new AdRequest.Builder().build());
                 // Closing the interstitial moves on to the next page
                 if (!isLastPage()) {
-                    LocalBroadcastManager.getInstance(BaseAdFragment.this.getActivity())
+                    LocalBroadcastManager.getInstance(getActivity())
                             .sendBroadcast(new Intent("org.serfeo.android.prank_application.NEXT_PAGE"));
                 }
             }

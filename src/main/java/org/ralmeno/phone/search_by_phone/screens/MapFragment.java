@@ -8,6 +8,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,7 +116,7 @@ public class MapFragment extends BaseAdFragment implements View.OnClickListener 
 
         // This registration is paired with the unregister in onDestroy(); both must use the same receiver
         // instance.
-        android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
                 locationReceiver, new IntentFilter(
                         "org.serfeo.android.prank_application.UPDATE_MAP_POSITION"));
     }
@@ -124,7 +125,7 @@ public class MapFragment extends BaseAdFragment implements View.OnClickListener 
     public void onDestroy() {
         super.onDestroy();
 
-        android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(locationReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(locationReceiver);
     }
 
     @Override
@@ -169,7 +170,7 @@ public class MapFragment extends BaseAdFragment implements View.OnClickListener 
             case R.id.get_detailed_report:
                 // Does not navigate itself. It broadcasts NEXT_PAGE for whichever receiver handles
                 // paging.
-                android.support.v4.content.LocalBroadcastManager.getInstance(getActivity())
+                LocalBroadcastManager.getInstance(getActivity())
                         .sendBroadcast(new Intent("org.serfeo.android.prank_application.NEXT_PAGE"));
                 break;
             case R.id.map_info:

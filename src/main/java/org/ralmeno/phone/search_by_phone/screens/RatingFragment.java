@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +36,7 @@ public class RatingFragment extends BaseAdFragment implements View.OnClickListen
             // skipping forward once more.
             ratingSubmitted = false;
 
-            android.support.v4.content.LocalBroadcastManager.getInstance(getActivity())
+            LocalBroadcastManager.getInstance(getActivity())
                     .sendBroadcast(new Intent("org.serfeo.android.prank_application.NEXT_PAGE"));
         } else {
             setupRatingViews(getView());

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,7 +93,7 @@ public class SearchResultFragment extends BaseAdFragment implements View.OnClick
 
         final SearchResultFragment self = this;
 
-        android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
                 updateReceiver = new BroadcastReceiver() {
 
                     @Override
@@ -145,7 +146,7 @@ public class SearchResultFragment extends BaseAdFragment implements View.OnClick
     public void onDestroy() {
         super.onDestroy();
 
-        android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateReceiver);
         // A load still waiting out its delay would run with no activity.
         handler.removeCallbacksAndMessages(null);
     }
@@ -471,7 +472,7 @@ public class SearchResultFragment extends BaseAdFragment implements View.OnClick
     }
 
     private void broadcastUpdate() {
-        android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(
                 new Intent("org.serfeo.android.prank_application.UPDATE_SEARCH_RESULTS"));
     }
 

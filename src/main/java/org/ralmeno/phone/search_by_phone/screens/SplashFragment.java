@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +39,7 @@ public class SplashFragment extends BaseAdFragment implements View.OnClickListen
     }
 
     private void showNetworkError() {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(getString(R.string.app_name)).setMessage(
                 getString(R.string.internet_connection_error_message)).setCancelable(true)
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
