@@ -62,7 +62,7 @@ public class SearchResultFragment extends BaseAdFragment implements View.OnClick
         if (SearchState.getResultCount() == 0) {
             totalCountTextView.setText("");
         } else {
-            totalCountTextView.setText((getString(R.string.total_found))
+            totalCountTextView.setText(getString(R.string.total_found)
                     .replace("{N}", getRemainingCountText()));
         }
     }
@@ -91,14 +91,12 @@ public class SearchResultFragment extends BaseAdFragment implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        final SearchResultFragment self = this;
-
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
                 updateReceiver = new BroadcastReceiver() {
 
                     @Override
                     public void onReceive(Context context, Intent intent) {
-                        self.ensureProgressDialog();
+                        ensureProgressDialog();
 
                         // A zero offset means a fresh search: show a loading delay before the first page
                         if (SearchState.getSortOrder() == 0) {
