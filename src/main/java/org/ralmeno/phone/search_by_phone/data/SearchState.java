@@ -16,7 +16,7 @@ public class SearchState {
     private static float latitude;
     private static float longitude;
 
-    private static int sortOrder;
+    private static int resultOffset;
 
     private static int resultCount;
 
@@ -62,12 +62,12 @@ public class SearchState {
         SearchState.longitude = longitude;
     }
 
-    public static void setSortOrder(int sortOrder) {
-        SearchState.sortOrder = sortOrder;
+    public static void setResultOffset(int resultOffset) {
+        SearchState.resultOffset = resultOffset;
     }
 
-    public static int getSortOrder() {
-        return sortOrder;
+    public static int getResultOffset() {
+        return resultOffset;
     }
 
     public static int getResultCount() {

@@ -109,8 +109,8 @@ public class PhoneFragment extends BaseAdFragment implements View.OnClickListene
     private void saveSearch(String state, String phoneNumber) {
         SearchState.setPhone(phoneNumber);
         SearchState.setState(state);
-        // Sort order and result count are reset for each new search.
-        SearchState.setSortOrder(0);
+        // Result offset and count are reset for each new search.
+        SearchState.setResultOffset(0);
         SearchState.setResultCount(0);
     }
 

@@ -99,7 +99,7 @@ public class SearchResultFragment extends BaseAdFragment implements View.OnClick
                         ensureProgressDialog();
 
                         // A zero offset means a fresh search: show a loading delay before the first page
-                        if (SearchState.getSortOrder() == 0) {
+                        if (SearchState.getResultOffset() == 0) {
                             // Null before the first search. Otherwise old results are cleared at
                             // once, so they do not show during the delay.
                             if (adapter != null) {
@@ -223,8 +223,8 @@ public class SearchResultFragment extends BaseAdFragment implements View.OnClick
     // Returns the next page of two entries and advances the offset
     private List<PhoneNumber> pageResults(List<PhoneNumber> results) {
         // The offset advances by 2 even when the page comes back empty.
-        int start = SearchState.getSortOrder();
-        SearchState.setSortOrder(SearchState.getSortOrder() + 2);
+        int start = SearchState.getResultOffset();
+        SearchState.setResultOffset(SearchState.getResultOffset() + 2);
 
         // Example with 5 results: start 2 gives [2,4), start 4 gives [4,5), start 6 gives an empty
         // list.
