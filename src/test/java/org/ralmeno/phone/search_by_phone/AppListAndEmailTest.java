@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.ralmeno.phone.search_by_phone.AppHost.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3 suggested apps and J8 email report, against the stand-in server. */
+/** Suggested apps and the email report, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AppListAndEmailTest {
 

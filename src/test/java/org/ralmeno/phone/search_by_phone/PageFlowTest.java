@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.ralmeno.phone.search_by_phone.AppHost.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The page flow: J2 splash, J4 rating, J9 exit and J10 back. */
+/** The page flow: splash, rating, exit and back. */
 @RunWith(RobolectricTestRunner.class)
 public class PageFlowTest {
 

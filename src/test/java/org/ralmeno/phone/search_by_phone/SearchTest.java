@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.ralmeno.phone.search_by_phone.AppHost.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5 phone search, J6 search results and J7 detailed report, with the rules they rest on. */
+/** Phone search, search results and the detailed report, with the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

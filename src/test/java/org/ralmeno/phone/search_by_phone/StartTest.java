@@ -14,7 +14,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.ralmeno.phone.search_by_phone.AppHost.*;
 
-/** J1: the app's own start. */
+/** The app's own start. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
